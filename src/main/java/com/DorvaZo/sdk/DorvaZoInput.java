@@ -66,10 +66,11 @@ public class DorvaZoInput {
     			// input; it is attached again below.
     			mEdit.removeTextChangedListener(textInputWraper);
     			mEdit.setText(text);
-    			// Only types 2, 4 and 5 switch to numeric; any other value keeps whatever input
-    			// type the field already had.
+    			// Only types 2, 4 and 5 are numeric; any other value gets text input back.
     			if(inputType == 2 || inputType == 4 || inputType ==5){ //数字
     				mEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+    			}else{
+    				mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
     			}
     			
     			mEdit.setSelection(text.length());//设置光标所在位置

@@ -139,9 +139,9 @@ public class DorvaZoInformationService extends Service{
 					// Reset so the next tick counts only its own 500 ms.
 					frames = 0;
 					// Long arithmetic truncates before the float conversion, e.g. 1200 frames over
-					// 10000 ms gives 60. Elapsed is at least about 100 ms because of the initial
+					// 10000 ms gives 120. Elapsed is at least about 100 ms because of the initial
 					// delay.
-					float totleHZ = totleFrames * 500L / (nowtime - startTime);
+					float totleHZ = totleFrames * 1000L / (nowtime - startTime);
 					information.setFrames("平均帧频:<font color='#881111'><B>"
 							+ totleHZ + "</B></font> " + "时时帧频:<font color='#881111'><B>"
 							+ (HZ * 2) +"</B></font>");

@@ -58,6 +58,7 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 		this.context = context;
 		videoPath = path;
 		this.eventPointer = eventPointer; 
+		getHolder().addCallback(this);
 		
 		this.setOnClickListener(new OnClickListener() {    
 			///点击退出播放

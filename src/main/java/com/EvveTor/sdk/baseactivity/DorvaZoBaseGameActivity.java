@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -40,6 +42,8 @@ import com.DorvaZo.sdk.platform.DorvaZoSDKCenter;
 import com.DorvaZo.sdk.platform.impl.DorvaZoSDK;
 import com.DorvaZo.sdk.reciver.DorvaZoHomeAndPhoneWatcher;
 import com.DorvaZo.sdk.reciver.DorvaZoPowerAndCallReciver;
+import com.DorvaZo.sdk.service.DorvaZoInformationInterface;
+import com.DorvaZo.sdk.service.DorvaZoInformationService;
 import com.DorvaZo.sdk.utils.DorvaZoLog;
 import com.DorvaZo.sdk.utils.DorvaZoUtils;
 import com.DorvaZo.sdk.view.DorvaZoFlowMessageView;
@@ -200,6 +204,7 @@ public class DorvaZoBaseGameActivity extends Activity
 			baseGameActivtiyHandler.sendEmptyMessage(-1);
 		}
 		setWakeLock();
+		rigestReciver();
 	}
 
 	@SuppressLint("NewApi")
@@ -286,6 +291,8 @@ public class DorvaZoBaseGameActivity extends Activity
 			filter.addAction("android.intent.action.SCREEN_OFF");
 			powerAndCallReciver = new DorvaZoPowerAndCallReciver();
 			registerReceiver(powerAndCallReciver, filter);
+			homeAndPhoneWatcher = new DorvaZoHomeAndPhoneWatcher(this, this, this);
+			homeAndPhoneWatcher.startWatch();
 			regested = true;
 		}
 
@@ -340,7 +347,28 @@ public class DorvaZoBaseGameActivity extends Activity
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			messageView.setVisibility(View.GONE);
 			DorvaZoUtils.addRootChildView(this, messageView);
+			bindMessageService(messageView);
 		}
+	}
+
+	/**
+	 * Binds the information service, which then renews the view and counts the GL view's frames.
+	 */
+	private void bindMessageService(final DorvaZoFlowMessageView view) {
+		conn = new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				DorvaZoInformationInterface information = (DorvaZoInformationInterface) service;
+				information.addObserver(view);
+				mView.setInformation(information);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		};
+		setServiceStatus(!bindService(new Intent(this, DorvaZoInformationService.class), conn,
+				BIND_AUTO_CREATE));
 	}
 
 	/**
@@ -485,6 +513,7 @@ public class DorvaZoBaseGameActivity extends Activity
 		// once.
 		if (regested) {
 			unregisterReceiver(powerAndCallReciver);
+			homeAndPhoneWatcher.stopWatch();
 		}
 		ActivityManager activityMgr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		activityMgr.killBackgroundProcesses(getPackageName());
@@ -637,6 +666,7 @@ public class DorvaZoBaseGameActivity extends Activity
 		}
 		if (regested) {
 			unregisterReceiver(powerAndCallReciver);
+			homeAndPhoneWatcher.stopWatch();
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 		ActivityManager activityMgr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

@@ -167,7 +167,6 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
                     intent.setComponent(com);
                     intent.setAction( "android.intent.action.VIEW" );
                 }
-        		intent.setAction( "android.intent.action.VIEW" );
             	dialog.dismiss();
             	DorvaZoDLIMPL.this.getGameActivity().startActivity(intent);
             	// Re-checks at once, without waiting for the settings screen to return. While the

@@ -1,0 +1,9 @@
+package com.DorvaZo.sdk;
+
+/**
+ * Fonts of the engine.
+ */
+public class DorvaZoFont {
+	public DorvaZoFont() {
+	}
+}
