@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,6 +44,9 @@ public class DorvaZoStartRun {
 	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 	// DorvaZoBaseGameActivity.logoMinTime
 	public static final long LOGO_MIN_TIME = 1000;
+	// the last program started, for a test to drive its lifecycle
+	public static ActivityController<DorvaZoMainActivity> controller;
+	private static ServiceController<DorvaZoInformationService> service;
 
 	@Test
 	public void run() throws InterruptedException {
@@ -68,11 +73,16 @@ public class DorvaZoStartRun {
 		deleteAll(SDCARD);
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+		// the previous program's process is gone: its service stops
+		if (service != null) {
+			service.unbind();
+		}
+		service = Robolectric.buildService(DorvaZoInformationService.class).create();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, DorvaZoInformationService.class),
-				Robolectric.setupService(DorvaZoInformationService.class).onBind(null));
-		DorvaZoMainActivity activity = Robolectric.buildActivity(DorvaZoMainActivity.class).setup().get();
+				new ComponentName(app, DorvaZoInformationService.class), service.get().onBind(null));
+		controller = Robolectric.buildActivity(DorvaZoMainActivity.class).setup();
+		DorvaZoMainActivity activity = controller.get();
 		if (print) {
 			show("intro", activity);
 		}
