@@ -60,4 +60,12 @@ public class ShadowDorvaZoGLView extends ShadowGLSurfaceView {
 		}
 		return msgs;
 	}
+
+	/** Waits up to 5 s until the engine has received msg; false if it has not. */
+	public static boolean await(String msg) throws InterruptedException {
+		for (int i = 0; i < 50 && !received().contains(msg); i++) {
+			Thread.sleep(100);
+		}
+		return received().contains(msg);
+	}
 }
