@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DorvaZo.sdk.service.DorvaZoInformationService;
+import com.DorvaZo.sdk.utils.DorvaZoUtils;
 import com.DorvaZo.wdqk.d.DorvaZoMainActivity;
 import com.DorvaZo.wdqk.d.R;
 import com.downjoy.Downjoy;
@@ -103,7 +104,7 @@ public class DorvaZoStartRun {
 
 	public static void show(String step, Activity activity) {
 		System.out.println("== " + step);
-		show(activity.findViewById(android.R.id.content), "  ");
+		show(DorvaZoUtils.getRootView(activity), "  ");
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.DorvaZo.host.DorvaZoStartRun;
+import com.DorvaZo.sdk.utils.DorvaZoUtils;
 import com.DorvaZo.sdk.view.DorvaZoVideoView;
 import com.DorvaZo.wdqk.d.DorvaZoMainActivity;
 
@@ -125,7 +126,7 @@ public class DorvaZoEngineCallsTest {
 		DorvaZoTools tools = ReflectionHelpers.getField(activity, "mTool");
 		tools.playVideo(path, eventPointer);
 		DorvaZoStartRun.idle(0);
-		ViewGroup root = activity.findViewById(android.R.id.content);
+		ViewGroup root = DorvaZoUtils.getRootView(activity);
 		DorvaZoVideoView video = (DorvaZoVideoView) root.getChildAt(root.getChildCount() - 1);
 		SurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {

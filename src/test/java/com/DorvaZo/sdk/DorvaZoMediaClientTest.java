@@ -43,13 +43,18 @@ public class DorvaZoMediaClientTest {
 		return ((DorvaZoMediaClient.PlayerObject) playerObject).getValue();
 	}
 
+	/** Waits up to 5 s for a background copy to make file. */
+	private static File copied(File file) throws InterruptedException {
+		for (int i = 0; i < 50 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		return file;
+	}
+
 	@Test
 	public void openTakesAFileOrAnAssetAndReplacesTheHandlesObject() throws Exception {
 		File copy = new File(DorvaZoGlobal.WORKPATH + ASSET);
-		for (int i = 0; i < 50 && !copy.exists(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(copy.delete());
+		assertTrue(copied(copy).delete());
 		Object own = media.Open(1, file);
 		assertTrue(received().contains("createPlayer " + file + " " + value(own)));
 		Object asset = media.Open(1, DorvaZoGlobal.WORKPATH + ASSET);
@@ -58,10 +63,7 @@ public class DorvaZoMediaClientTest {
 		assertFalse(media.IsPlaying(own));
 		DorvaZoStartRun.idle(200);
 		assertTrue(await("destroy " + value(own)));
-		for (int i = 0; i < 50 && !copy.exists(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(copy.exists());
+		assertTrue(copied(copy).exists());
 		assertNull(media.Open(2, DorvaZoGlobal.WORKPATH + "wdqk/none.wav"));
 		DorvaZoStartRun.idle(0);
 		assertEquals(DorvaZoGlobal.WORKPATH + "wdqk/none.wav not found", ShadowToast.getTextOfLatestToast());
