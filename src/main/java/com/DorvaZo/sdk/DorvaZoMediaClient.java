@@ -428,8 +428,8 @@ public class DorvaZoMediaClient {
 	public void Close(Object obj){
 			// Removes the object from all three collections before STOP, so later calls on it do
 			// nothing; the native destroy follows 200 ms later.
-			DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "Close:" + ((PlayerObject)obj).getValue());
 		if(obj != null){
+			DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "Close:" + ((PlayerObject)obj).getValue());
 			final PlayerObject plObj = (PlayerObject)obj;
 		    synchronized (this) {
 		    	
@@ -498,8 +498,8 @@ public class DorvaZoMediaClient {
 	 * @param loop 是否循环播放
 	 */
 	public void Play(Object obj, int loop, int time) {
-		DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "Play:" + ((PlayerObject)obj).getValue());
 		if(obj != null){
+			DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "Play:" + ((PlayerObject)obj).getValue());
 			PlayerObject plObj = (PlayerObject)obj;
 			if(playerItfAndObject.containsValue(plObj)){
 				// loop values 0 and 1 play once; any other value plays repeatedly.

@@ -67,6 +67,10 @@ public class DorvaZoMediaClientTest {
 		assertNull(media.Open(2, DorvaZoGlobal.WORKPATH + "wdqk/none.wav"));
 		DorvaZoStartRun.idle(0);
 		assertEquals(DorvaZoGlobal.WORKPATH + "wdqk/none.wav not found", ShadowToast.getTextOfLatestToast());
+		int sent = received().size();
+		media.Play(null, 0, 0);
+		media.Close(null);
+		assertEquals(sent, received().size());
 	}
 
 	@Test
