@@ -88,7 +88,8 @@ public class DorvaZoInput {
 		_handler.postDelayed(new Runnable(){
     		@Override
     		public void run(){
-    			isOpen = true;
+    			// A close() within the second has hidden the field again.
+    			isOpen = mEdit.getVisibility() == View.VISIBLE;
     			DorvaZoUtils.systemUiVisibility((DorvaZoBaseGameActivity)context, true);//恢复隐藏导航栏
     		}
     	}, 1000);

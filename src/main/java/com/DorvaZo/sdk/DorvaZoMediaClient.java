@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * MobiMirage播放器功能相关类，用于实现原生播放器功能，提供外接接口。
@@ -48,7 +49,7 @@ public class DorvaZoMediaClient {
 	 * Incremented by a successful Open and decremented on the destroy thread after each native
 	 * destroy.
 	 */
-	protected int existPlayerObjectNum = 0;
+	protected final AtomicInteger existPlayerObjectNum = new AtomicInteger();
 	private boolean recordIng = false;
 	private MediaRecorder mediaRecorder;
 	
@@ -68,7 +69,7 @@ public class DorvaZoMediaClient {
 	//child thread to copy audio files from assets to the work path
 	class CopyThread extends Thread{
 		private AssetManager am;
-		private List<String> paths = new ArrayList<String>();
+		private List<String> paths = new Vector<String>();
 		
 		public CopyThread(AssetManager am){
 			super("CopyMediaThread");
@@ -84,8 +85,8 @@ public class DorvaZoMediaClient {
 		
 		public void run(){
 			while(true){
-				if(paths.size() == 0){
-					synchronized (this) {
+				synchronized (this) {
+					if(paths.size() == 0){
 						try {
 							wait();
 							continue;
@@ -113,7 +114,8 @@ public class DorvaZoMediaClient {
 							fos.write(temp, 0, len);
 						}
 					}catch(IOException e){
-
+						// A part copy would later be opened as the whole sound.
+						f.delete();
 					}finally{
 				        if (is != null){
 				            try {
@@ -150,7 +152,7 @@ public class DorvaZoMediaClient {
 			@Override
 			public boolean handleMessage(Message msg) {
 				destroyPlayerObject(msg.what);
-				existPlayerObjectNum--;
+				existPlayerObjectNum.decrementAndGet();
 				return true;
 			}
 		});
@@ -265,7 +267,9 @@ public class DorvaZoMediaClient {
 			mediaRecorder.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
+			return;
 		}
         mediaRecorder.start();
         recordIng = true;
@@ -339,6 +343,8 @@ public class DorvaZoMediaClient {
 		isPauseAllMusic(false);
 		for(int i=0; i<playingObject.size(); i++){
 			RESUME(playingObject.get(i).getValue());
+			// Gives back the volume that Play took from a sound started while all were paused.
+			SETVOLUME(playingObject.get(i).getValue(), playingObject.get(i).volume);
 		}
 	}
 	
@@ -364,8 +370,13 @@ public class DorvaZoMediaClient {
 			currentHandle = new Handle(handle);
 		
 		// With more than 30 objects not yet destroyed, the caller blocks: a toast, 100 ms sleep,
-		// then retry until the destroy thread lowers the count.
-		if(existPlayerObjectNum > 30){
+		// then retry until the destroy thread lowers the count. Only a closed or replaced object
+		// waiting for its destroy can lower it; with none, Open fails at once.
+		while(existPlayerObjectNum.get() > 30){
+			if(existPlayerObjectNum.get() <= playerItfAndObject.size()){
+				currentHandle = null;
+				return null;
+			}
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -373,7 +384,6 @@ public class DorvaZoMediaClient {
 				}
 			});
 			SystemClock.sleep(100);
-			return Open(handle, path);
 		}
 		
 		final String mediaPath = path;
@@ -398,7 +408,7 @@ public class DorvaZoMediaClient {
 			PlayerObject pobj = currentPlayObject;
 			currentPlayObject = null;
 			currentHandle = null;
-			existPlayerObjectNum++;
+			existPlayerObjectNum.incrementAndGet();
 			
 			if(!f.exists())
 				copyThread.addCopyPath(path);
@@ -620,7 +630,8 @@ public class DorvaZoMediaClient {
 			DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "set volume : " + vol);
 			if(playerItfAndObject.containsValue(plObj)){
 				// The native volume is offset by 1000: vol 1000 gives 0, vol 0 gives -1000.
-				SETVOLUME(plObj.getValue(), vol - 1000);
+				plObj.volume = vol - 1000;
+				SETVOLUME(plObj.getValue(), plObj.volume);
 			}
 		}
 	}
@@ -631,6 +642,8 @@ public class DorvaZoMediaClient {
 	 */
 	class PlayerObject{
 		private int value;
+		// the native volume last set by SetVolume, 0 (full) until then
+		private int volume = 0;
 		public PlayerObject(int pObj){value = pObj;}
 		public int getValue(){return value;}
 	}

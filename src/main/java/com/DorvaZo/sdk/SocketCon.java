@@ -19,7 +19,7 @@ class SocketCon {
 	private String mAddr;
 	private int mPort;
 	private OutputStream mOutput = null;
-	private boolean isClosed = true;
+	private volatile boolean isClosed = true;
 	private int mId;
 
 	private boolean isRunning = false;
@@ -97,6 +97,10 @@ class SocketCon {
 					} catch (Exception e) {
 						e.printStackTrace();
 						sendMessage(0, null, 0);
+						// A failed connect leaves mClient null and isClosed false, which the wait
+						// loop below may not have seen yet.
+						if (mClient != null)
+							Close();
 						thread = null;
 					}
 				}
@@ -114,7 +118,7 @@ class SocketCon {
 		}
 	}
 
-	private boolean readed;
+	private volatile boolean readed;
 
 	public void isReaded() {
 		readed = true;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -144,10 +145,16 @@ public class DorvaZoEngineCallsTest {
 		movie.createNewFile();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DorvaZoVideoView ended = playVideo("cg/a.mp4", 42);
+		// as a device does, a released player refuses calls
+		MediaPlayer player = ReflectionHelpers.getField(ended, "mPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertEquals("点击屏幕跳过动画", ShadowToast.getTextOfLatestToast());
 		DorvaZoStartRun.idle(999);
 		assertFalse(received().contains("nativeMessage 42 " + VIDEOEND + " null"));
 		DorvaZoStartRun.idle(1);
+		for (SurfaceHolder.Callback callback : shadowOf(ended).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(shadowOf(ended).getFakeSurfaceHolder());
+		}
 		DorvaZoVideoView tapped = playVideo("cg/a.mp4", 43);
 		DorvaZoStartRun.idle(100);
 		tapped.performClick();
@@ -158,10 +165,16 @@ public class DorvaZoEngineCallsTest {
 	}
 
 	@Test
-	public void missingVideoIsReportedAsEnded() throws Exception {
+	public void missingOrUnreadableVideoIsReportedAsEnded() throws Exception {
 		DorvaZoVideoView video = playVideo("cg/none.mp4", 44);
 		assertEquals("动画文件丢失...", ShadowToast.getTextOfLatestToast());
 		assertTrue(received().contains("nativeMessage 44 " + VIDEOEND + " null"));
+		assertNull(video.getParent());
+		File unreadable = new File(DorvaZoGlobal.WORKPATH + "wdqk/cg/bad.mp4");
+		unreadable.getParentFile().mkdirs();
+		unreadable.createNewFile();
+		video = playVideo("cg/bad.mp4", 45);
+		assertTrue(received().contains("nativeMessage 45 " + VIDEOEND + " null"));
 		assertNull(video.getParent());
 	}
 }

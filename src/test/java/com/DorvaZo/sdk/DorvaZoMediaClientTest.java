@@ -74,6 +74,17 @@ public class DorvaZoMediaClientTest {
 	}
 
 	@Test
+	public void openPastThirtyObjectsWaitsForAClosedOneOrFails() throws Exception {
+		Object first = media.Open(1, file);
+		for (int handle = 2; handle <= 31; handle++) {
+			assertNotNull(media.Open(handle, file));
+		}
+		assertNull(media.Open(32, file));
+		media.Close(first);
+		assertNotNull(media.Open(32, file));
+	}
+
+	@Test
 	public void controlsActOnTheEnginesPlayerUntilClosed() throws Exception {
 		Object own = media.Open(1, file);
 		Object asset = media.Open(2, DorvaZoGlobal.WORKPATH + ASSET);
@@ -106,6 +117,7 @@ public class DorvaZoMediaClientTest {
 	public void activityPauseAndResumeActOnEveryPlayingObject() throws Exception {
 		Object own = media.Open(1, file);
 		Object asset = media.Open(2, DorvaZoGlobal.WORKPATH + ASSET);
+		media.SetVolume(asset, 800);
 		media.Play(own, 0, 0);
 		DorvaZoStartRun.controller.pause();
 		assertFalse(media.IsPlaying(own));
@@ -114,6 +126,8 @@ public class DorvaZoMediaClientTest {
 		DorvaZoStartRun.controller.resume();
 		assertTrue(media.IsPlaying(own));
 		assertTrue(received().contains("RESUME " + value(asset)));
+		assertTrue(received().lastIndexOf("SETVOLUME " + value(asset) + " -200")
+				> received().lastIndexOf("SETVOLUME " + value(asset) + " -5000"));
 	}
 
 	@Test

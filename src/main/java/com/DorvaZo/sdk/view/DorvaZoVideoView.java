@@ -40,7 +40,8 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
     private boolean firstCompletion = true; 
 	private int eventPointer = 0; 
 	/**
-	 * Cleared when the data source cannot be set, so surfaceChanged skips prepare.
+	 * Set for each new player. Cleared when the data source cannot be set, or once the player is
+	 * prepared, so surfaceChanged prepares a player at most once.
 	 */
 	private boolean isSetData = true;  
 	 
@@ -99,6 +100,7 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 		
 		if(mPlayer == null && firstCompletion){  
 			mPlayer = new MediaPlayer();
+			isSetData = true;
 			
 			// A file under the project folder on external storage is preferred over the packaged
 			// asset with the same relative path.
@@ -112,6 +114,8 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 				} catch (Exception e) {
 					e.printStackTrace();
 					isSetData = false;
+					DorvaZoGlobal.ms_c_GLView.nativeMessage(eventPointer, VIDEOEND, null);
+					DorvaZoUtils.removeChildView((Activity) context, DorvaZoVideoView.this);
 				}
 			}else{
 				try { 
@@ -155,6 +159,7 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 						DorvaZoVideoView.this.setVisibility(View.GONE); 
 						if(firstCompletion){
 							mPlayer.release();
+							mPlayer = null;
 							DorvaZoLog.d(DorvaZoLog.Tag.TOOL, "vedio mPlayer.release");
 							firstCompletion = false;  
 							
@@ -181,6 +186,7 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 		if(isSetData){
 			try { 
 				mPlayer.prepare();      
+				isSetData = false;
 			} catch (Exception e) { 
 				e.printStackTrace();
 				//参数回传C++
@@ -198,7 +204,7 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 			return;
 		}
 		// Reports to native code only if the surface is lost during playback. A player that is not
-		// playing is left as it is.
+		// playing is released too; a surface made again gives a new one.
 		if(mPlayer.isPlaying()){
 			DorvaZoLog.d(DorvaZoLog.Tag.TOOL, "video Destroyed with isPlaying");
 			mPlayer.stop();
@@ -207,6 +213,9 @@ public class DorvaZoVideoView extends SurfaceView implements SurfaceHolder.Callb
 			//参数回传C++
 			DorvaZoGlobal.ms_c_GLView.nativeMessage(eventPointer, VIDEOEND, null);
 			DorvaZoUtils.removeChildView((Activity) context, DorvaZoVideoView.this);
+		}else{
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
