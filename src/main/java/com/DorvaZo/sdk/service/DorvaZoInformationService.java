@@ -13,13 +13,16 @@ import com.DorvaZo.sdk.utils.DorvaZoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DorvaZoInformationService extends Service{
-	private int frames = 0;
+	private AtomicInteger frames = new AtomicInteger();
 	private long totleFrames = 0;
 	private WorkThread workThread;
 	private DorvaZoBatteryReceiver receiver = DorvaZoTools.getBatteryReceiver();
@@ -51,6 +54,7 @@ public class DorvaZoInformationService extends Service{
 	@Override
 	public void onDestroy() {
 		DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "InformationService onDestroy");
+		workThread.stop();
 		super.onDestroy();
 	}
 
@@ -63,13 +67,18 @@ public class DorvaZoInformationService extends Service{
 		return true;
 	}
 
+	@Override
+	public void onRebind(Intent intent) {
+		workThread.work();
+	}
+
 
 
 	class MIbinder extends Binder implements DorvaZoInformationInterface{
 
 		@Override
 		public void addFrame() {
-			frames++;
+			frames.incrementAndGet();
 			totleFrames++;
 		}
 
@@ -115,6 +124,8 @@ public class DorvaZoInformationService extends Service{
 
 		private void work(){
 			DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "work");
+			// df formats a length of time, which no time zone shifts.
+			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String version=DorvaZoUtils.getVersion(getApplicationContext());
 			information=new DorvaZoShowInformationBean();
 			information.setVersion("dorvazo version:<font color='#881111'><em><B>" + version + "</B></em></font>");
@@ -135,9 +146,8 @@ public class DorvaZoInformationService extends Service{
 							+ df.format(date) + "</B></font>秒");
 
 					// 帧频
-					int HZ = frames;
 					// Reset so the next tick counts only its own 500 ms.
-					frames = 0;
+					int HZ = frames.getAndSet(0);
 					// Long arithmetic truncates before the float conversion, e.g. 1200 frames over
 					// 10000 ms gives 120. Elapsed is at least about 100 ms because of the initial
 					// delay.
@@ -166,17 +176,17 @@ public class DorvaZoInformationService extends Service{
 							+ receiver.getBatteryLevel() +"%</B></font>");
 					
 					// 总流量
-					String stringTotalTraffic=String.valueOf((DorvaZoUtils.getUidRxBytes()+DorvaZoUtils.getUidTxBytes())/ 1024.0f);
+					String stringTotalTraffic=String.format(Locale.US, "%f", (DorvaZoUtils.getUidRxBytes()+DorvaZoUtils.getUidTxBytes())/ 1024.0f);
 					// Keeps one digit after the last ".", truncating rather than rounding, e.g.
 					// "2.75" becomes "2.7".
 					if(stringTotalTraffic.toCharArray().length>stringTotalTraffic.lastIndexOf("."))
 						stringTotalTraffic=stringTotalTraffic.substring(0, stringTotalTraffic.lastIndexOf(".")+2);
 					// 总上传
-					String stringTotalUpload=String.valueOf(DorvaZoUtils.getUidTxBytes()/1024.0f );
+					String stringTotalUpload=String.format(Locale.US, "%f", DorvaZoUtils.getUidTxBytes()/1024.0f );
 					if(stringTotalUpload.toCharArray().length>stringTotalUpload.lastIndexOf("."))
 						stringTotalUpload=stringTotalUpload.substring(0, stringTotalUpload.lastIndexOf(".")+2);//取小数点后一位
 					// 总下载
-					String stringTotalDwonload=String.valueOf(DorvaZoUtils.getUidRxBytes()/1024.0f );
+					String stringTotalDwonload=String.format(Locale.US, "%f", DorvaZoUtils.getUidRxBytes()/1024.0f );
 					if(stringTotalDwonload.toCharArray().length>stringTotalDwonload.lastIndexOf("."))
 						stringTotalDwonload=stringTotalDwonload.substring(0, stringTotalDwonload.lastIndexOf(".")+2);//取小数点后一位
 					information.setTotalTraffic("总:<font color='#881111'><B>"
@@ -184,15 +194,15 @@ public class DorvaZoInformationService extends Service{
 					
 
 					// 本次总流量
-					String stringThisTimeTotal=String.valueOf((DorvaZoUtils.getUidRxBytes()+DorvaZoUtils.getUidTxBytes()-startTotalTraffic)/ 1024.0f);
+					String stringThisTimeTotal=String.format(Locale.US, "%f", (DorvaZoUtils.getUidRxBytes()+DorvaZoUtils.getUidTxBytes()-startTotalTraffic)/ 1024.0f);
 					if(stringThisTimeTotal.toCharArray().length>stringThisTimeTotal.lastIndexOf("."))
 					stringThisTimeTotal=stringThisTimeTotal.substring(0, stringThisTimeTotal.lastIndexOf(".")+2);
 					// 总上传
-					String stringThisTimeTotalupload=String.valueOf((DorvaZoUtils.getUidTxBytes()-startTotalUpload)/ 1024.0f);
+					String stringThisTimeTotalupload=String.format(Locale.US, "%f", (DorvaZoUtils.getUidTxBytes()-startTotalUpload)/ 1024.0f);
 					if(stringThisTimeTotalupload.toCharArray().length>stringThisTimeTotalupload.lastIndexOf("."))
 						stringThisTimeTotalupload=stringThisTimeTotalupload.substring(0, stringThisTimeTotalupload.lastIndexOf(".")+2);
 					// 总下载
-					String stringThisTimeTotalDown=String.valueOf((DorvaZoUtils.getUidRxBytes()-startTotalDownload)/ 1024.0f);
+					String stringThisTimeTotalDown=String.format(Locale.US, "%f", (DorvaZoUtils.getUidRxBytes()-startTotalDownload)/ 1024.0f);
 					if(stringThisTimeTotalDown.toCharArray().length>stringThisTimeTotalDown.lastIndexOf("."))
 						stringThisTimeTotalDown=stringThisTimeTotalDown.substring(0, stringThisTimeTotalDown.lastIndexOf(".")+2);
 					information.setThisTimeTraffic("本次总:<font color='#881111'><B>"

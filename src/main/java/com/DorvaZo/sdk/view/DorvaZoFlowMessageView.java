@@ -60,6 +60,7 @@ public class DorvaZoFlowMessageView  extends ViewGroup implements Observer {
 	public DorvaZoFlowMessageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		activity = (Activity) context;
 		this.attrs = attrs;
 		this.defStyle = defStyle;
 		init();
@@ -68,6 +69,7 @@ public class DorvaZoFlowMessageView  extends ViewGroup implements Observer {
 	public DorvaZoFlowMessageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		activity = (Activity) context;
 		this.attrs = attrs;
 		init();
 	}

@@ -75,10 +75,11 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 			@Override
 			public void onClick(View v) {
 				DorvaZoLog.d(DorvaZoLog.Tag.MAINACTIVITY, "video onclick");
-				// Only a playing player is stopped here. It is nulled after release so later
-				// callbacks never touch the released instance.
-				if (mPlayer != null && mPlayer.isPlaying() == true) {
-					mPlayer.stop();
+				// Only a playing player is stopped here; any player is released. It is nulled after
+				// release so later callbacks never touch the released instance.
+				if (mPlayer != null) {
+					if (mPlayer.isPlaying() == true)
+						mPlayer.stop();
 					mPlayer.release();
 					mPlayer = null;
 				}
@@ -120,6 +121,7 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 				mPlayerSettedData = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				go();
 			}
 
 		} else {
@@ -289,7 +291,7 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 					try {
 						// open throws when the file is absent, which is how absence is detected
 						// here.
-						mgr.open(str[i] + "/" + mainfilename);
+						mgr.open(str[i] + "/" + mainfilename).close();
 					} catch (Exception e) {
 						isFind=false;
 					}
@@ -323,6 +325,10 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 	@Override
 	protected void onDestroy() {
 		Log.e("mobi2sns", "onDestroy");
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		super.onDestroy();
 	}
 

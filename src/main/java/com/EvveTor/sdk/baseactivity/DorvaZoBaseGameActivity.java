@@ -49,6 +49,7 @@ import com.DorvaZo.sdk.utils.DorvaZoUtils;
 import com.DorvaZo.sdk.view.DorvaZoFlowMessageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -197,8 +198,8 @@ public class DorvaZoBaseGameActivity extends Activity
 		super.onCreate(savedInstanceState);
 		properties = new Properties();
 
-		try {
-			properties.load(getAssets().open("config.properties"));
+		try (InputStream config = getAssets().open("config.properties")) {
+			properties.load(config);
 		} catch (IOException e) {
 			e.printStackTrace();
 			baseGameActivtiyHandler.sendEmptyMessage(-1);

@@ -77,7 +77,7 @@ public class DorvaZoBaseGameActivityTest {
 		assertNull(DorvaZoBaseGameActivity.getFlowMessageView());
 		assertNull(shown.getParent());
 		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(DorvaZoBaseGameActivity.conn));
-		DorvaZoFlowMessageView mine = new DorvaZoFlowMessageView(activity);
+		DorvaZoFlowMessageView mine = new DorvaZoFlowMessageView(activity, null);
 		activity.setFlowMessageView(mine);
 		activity.setFlowMessageView(new DorvaZoFlowMessageView(activity));
 		DorvaZoStartRun.idle(0);
