@@ -386,7 +386,6 @@ public class DorvaZoMediaClient {
 			SystemClock.sleep(100);
 		}
 		
-		final String mediaPath = path;
 		boolean b = false;
 		File f = new File(path);
 		
@@ -418,7 +417,7 @@ public class DorvaZoMediaClient {
 			mainHandler.post(new Runnable(){
 				@Override
 				public void run() {
-					Toast.makeText(context.getApplicationContext(), mediaPath+ " not found", Toast.LENGTH_LONG).show();
+					Toast.makeText(context.getApplicationContext(), path + " not found", Toast.LENGTH_LONG).show();
 				}
 			});
 			currentPlayObject = null;
@@ -513,7 +512,7 @@ public class DorvaZoMediaClient {
 			PlayerObject plObj = (PlayerObject)obj;
 			if(playerItfAndObject.containsValue(plObj)){
 				// loop values 0 and 1 play once; any other value plays repeatedly.
-				PLAY(plObj.getValue(), loop == 0 || loop == 1 ? false : true, time);
+				PLAY(plObj.getValue(), loop != 0 && loop != 1, time);
 				// While all music is paused, a newly started object plays at volume -5000 instead
 				// of being paused.
 				if(isPauseAllMusic(null)){

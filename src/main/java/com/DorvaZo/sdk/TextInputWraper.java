@@ -35,6 +35,6 @@ class TextInputWraper implements TextWatcher {
 			sendStr = str.substring(bString.length());
 		}
 		DorvaZoGlobal.ms_c_GLView.onInputEvent(sendStr);
-		DorvaZoLog.d(DorvaZoLog.Tag.INPUT, "onTextChanged"+":"+str);
+		DorvaZoLog.d(DorvaZoLog.Tag.INPUT, "onTextChanged:"+str);
 	}
 }

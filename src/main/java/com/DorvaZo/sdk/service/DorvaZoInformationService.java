@@ -159,12 +159,12 @@ public class DorvaZoInformationService extends Service{
 					// 可用内存
 					long mem = DorvaZoUtils.getMemoryLeft(DorvaZoInformationService.this);
 					information.setAllowMemory("系统可用内存:<font color='#881111'><B>"
-							+ mem / (float) (1024) + "MB</B></font>");
+							+ mem / 1024.0f + "MB</B></font>");
 
 					// 程序占用内存
 					mem = DorvaZoUtils.getMemoryUse();
 					information.setOccupationMemory("应用程序在用内存:<font color='#881111'><B>"
-							+ mem / (float) (1024) + "MB</B></font>");
+							+ mem / 1024.0f + "MB</B></font>");
 
 					// Cpu占用
 					float cpu = DorvaZoUtils.getCpuUsage();
@@ -179,15 +179,15 @@ public class DorvaZoInformationService extends Service{
 					String stringTotalTraffic=String.format(Locale.US, "%f", (DorvaZoUtils.getUidRxBytes()+DorvaZoUtils.getUidTxBytes())/ 1024.0f);
 					// Keeps one digit after the last ".", truncating rather than rounding, e.g.
 					// "2.75" becomes "2.7".
-					if(stringTotalTraffic.toCharArray().length>stringTotalTraffic.lastIndexOf("."))
+					if(stringTotalTraffic.length()>stringTotalTraffic.lastIndexOf("."))
 						stringTotalTraffic=stringTotalTraffic.substring(0, stringTotalTraffic.lastIndexOf(".")+2);
 					// 总上传
 					String stringTotalUpload=String.format(Locale.US, "%f", DorvaZoUtils.getUidTxBytes()/1024.0f );
-					if(stringTotalUpload.toCharArray().length>stringTotalUpload.lastIndexOf("."))
+					if(stringTotalUpload.length()>stringTotalUpload.lastIndexOf("."))
 						stringTotalUpload=stringTotalUpload.substring(0, stringTotalUpload.lastIndexOf(".")+2);//取小数点后一位
 					// 总下载
 					String stringTotalDwonload=String.format(Locale.US, "%f", DorvaZoUtils.getUidRxBytes()/1024.0f );
-					if(stringTotalDwonload.toCharArray().length>stringTotalDwonload.lastIndexOf("."))
+					if(stringTotalDwonload.length()>stringTotalDwonload.lastIndexOf("."))
 						stringTotalDwonload=stringTotalDwonload.substring(0, stringTotalDwonload.lastIndexOf(".")+2);//取小数点后一位
 					information.setTotalTraffic("总:<font color='#881111'><B>"
 							+stringTotalTraffic+ "MB</B></font>"+"; 上行:<font color='#881111'><B>"+stringTotalUpload+ "MB</B></font>; 下行:<font color='#881111'><B>"+stringTotalDwonload+ "MB</B></font>");
@@ -195,15 +195,15 @@ public class DorvaZoInformationService extends Service{
 
 					// 本次总流量
 					String stringThisTimeTotal=String.format(Locale.US, "%f", (DorvaZoUtils.getUidRxBytes()+DorvaZoUtils.getUidTxBytes()-startTotalTraffic)/ 1024.0f);
-					if(stringThisTimeTotal.toCharArray().length>stringThisTimeTotal.lastIndexOf("."))
+					if(stringThisTimeTotal.length()>stringThisTimeTotal.lastIndexOf("."))
 					stringThisTimeTotal=stringThisTimeTotal.substring(0, stringThisTimeTotal.lastIndexOf(".")+2);
 					// 总上传
 					String stringThisTimeTotalupload=String.format(Locale.US, "%f", (DorvaZoUtils.getUidTxBytes()-startTotalUpload)/ 1024.0f);
-					if(stringThisTimeTotalupload.toCharArray().length>stringThisTimeTotalupload.lastIndexOf("."))
+					if(stringThisTimeTotalupload.length()>stringThisTimeTotalupload.lastIndexOf("."))
 						stringThisTimeTotalupload=stringThisTimeTotalupload.substring(0, stringThisTimeTotalupload.lastIndexOf(".")+2);
 					// 总下载
 					String stringThisTimeTotalDown=String.format(Locale.US, "%f", (DorvaZoUtils.getUidRxBytes()-startTotalDownload)/ 1024.0f);
-					if(stringThisTimeTotalDown.toCharArray().length>stringThisTimeTotalDown.lastIndexOf("."))
+					if(stringThisTimeTotalDown.length()>stringThisTimeTotalDown.lastIndexOf("."))
 						stringThisTimeTotalDown=stringThisTimeTotalDown.substring(0, stringThisTimeTotalDown.lastIndexOf(".")+2);
 					information.setThisTimeTraffic("本次总:<font color='#881111'><B>"
 							+stringThisTimeTotal+ "MB</B></font>"+"; 上行:<font color='#881111'><B>"+stringThisTimeTotalupload+ "MB</B></font>; 下行:<font color='#881111'><B>"+stringThisTimeTotalDown+ "MB</B></font>");

@@ -34,7 +34,7 @@ public class DorvaZoUtils {
 	}
 
 	public static ViewGroup getRootView(Activity activity) {
-		return (ViewGroup) activity.findViewById(android.R.id.content);
+		return activity.findViewById(android.R.id.content);
 	}
 
 	public static void addRootChildView(Activity activity, View view) {

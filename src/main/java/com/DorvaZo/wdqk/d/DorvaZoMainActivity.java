@@ -65,7 +65,7 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 		DorvaZoAssets mDorvaZoAssets = new DorvaZoAssets(this);
 		mDorvaZoAssets.Copy(baseGameActivtiyHandler);
 
-		video = (SurfaceView) findViewById(R.id.surface);
+		video = findViewById(R.id.surface);
 		video.setVisibility(SurfaceView.VISIBLE);
 		mHolder = video.getHolder();
 		mHolder.addCallback(this);
@@ -90,8 +90,8 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 	}
 
 	private void go(){
-		DorvaZoDLIMPL impl = new DorvaZoDLIMPL(DorvaZoMainActivity.this,DorvaZoMainActivity.this.baseGameActivtiyHandler);
-		enterGame(DorvaZoMainActivity.this, impl);
+		DorvaZoDLIMPL impl = new DorvaZoDLIMPL(this, baseGameActivtiyHandler);
+		enterGame(this, impl);
 	}
 	
 	@Override

@@ -174,8 +174,7 @@ public class DorvaZoBaseGameActivity extends Activity
 					messageView.setVisibility(View.VISIBLE);
 				}
 			});
-		} else if (messageView != null && flowMessageView == null
-				|| flowMessageView == null && messageView != null) {
+		} else if (messageView != null && flowMessageView == null) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -622,9 +621,9 @@ public class DorvaZoBaseGameActivity extends Activity
 		// missing, it stays 0 and is read again on the next call.
 		if (defTimeOut == 0) {
 			try {
-				defTimeOut = android.provider.Settings.System.getInt(
+				defTimeOut = Settings.System.getInt(
 						getContentResolver(),
-						android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
+						Settings.System.SCREEN_OFF_TIMEOUT);
 				// 6000000 ms (100 minutes) is the value this method writes. Reading it back means
 				// the previous value was not restored, so 3 minutes (180000 ms) is used as the
 				// default instead.
@@ -637,8 +636,8 @@ public class DorvaZoBaseGameActivity extends Activity
 			}
 		}
 
-		android.provider.Settings.System.putInt(getContentResolver(),
-				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 6000000);
+		Settings.System.putInt(getContentResolver(),
+				Settings.System.SCREEN_OFF_TIMEOUT, 6000000);
 	}
 
 	/**
@@ -646,8 +645,8 @@ public class DorvaZoBaseGameActivity extends Activity
 	 */
 	public void recoverScreenTimeOut() {
 		DorvaZoLog.d(DorvaZoLog.Tag.GAMEACTIVITY, "游戏释放屏幕超时锁");
-		android.provider.Settings.System.putInt(getContentResolver(),
-				android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
+		Settings.System.putInt(getContentResolver(),
+				Settings.System.SCREEN_OFF_TIMEOUT,
 				defTimeOut);
 	}
 

@@ -300,7 +300,7 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
         builder.setTitle("退出");
         builder.setCancelable(false);
         builder.setPositiveButton("确定",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -318,7 +318,7 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
                 });
 
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
