@@ -26,7 +26,7 @@ public class DorvaZoUtils {
 	 * With focus, hides the status and navigation bars until the user swipes them in.
 	 */
 	public static void systemUiVisibility(Activity activity, boolean focus) {
-		if (focus && Build.VERSION.SDK_INT >= 19) {
+		if (focus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

@@ -287,8 +287,8 @@ public class DorvaZoBaseGameActivity extends Activity
 	private void rigestReciver() {
 		if (!regested) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.CALL");
-			filter.addAction("android.intent.action.SCREEN_OFF");
+			filter.addAction(Intent.ACTION_CALL);
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			powerAndCallReciver = new DorvaZoPowerAndCallReciver();
 			registerReceiver(powerAndCallReciver, filter);
 			homeAndPhoneWatcher = new DorvaZoHomeAndPhoneWatcher(this, this, this);

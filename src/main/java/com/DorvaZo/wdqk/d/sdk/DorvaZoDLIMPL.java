@@ -159,13 +159,13 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
         		Intent intent ;
         		// Above API 10 the public wireless settings action is used. Older versions target
         		// the settings component directly.
-        		if (Build.VERSION.SDK_INT > 10 ) {
+        		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {
                     intent =  new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS); 
                 }else{    
                     intent =  new Intent(); 
                     ComponentName com  =   new  ComponentName( "com.android.settings" , "com.android.settings.WirelessSettings" );
                     intent.setComponent(com);
-                    intent.setAction( "android.intent.action.VIEW" );
+                    intent.setAction( Intent.ACTION_VIEW );
                 }
             	dialog.dismiss();
             	DorvaZoDLIMPL.this.getGameActivity().startActivity(intent);
