@@ -75,9 +75,7 @@ public class DorvaZoStartRun {
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		// the previous program's process is gone: its service stops
-		if (service != null) {
-			service.unbind();
-		}
+		stop();
 		service = Robolectric.buildService(DorvaZoInformationService.class).create();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -96,6 +94,17 @@ public class DorvaZoStartRun {
 			show("splash", activity);
 		}
 		return activity;
+	}
+
+	/**
+	 * Stops the program's information service, as its process ending does. A test calls it when
+	 * done, or the service's timer posts the overlay's rows into the next test's start.
+	 */
+	public static void stop() {
+		if (service != null) {
+			service.unbind().destroy();
+			service = null;
+		}
 	}
 
 	public static void idle(long ms) {

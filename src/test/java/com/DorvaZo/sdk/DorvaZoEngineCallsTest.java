@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class DorvaZoEngineCallsTest {
 	@Before
 	public void start() {
 		activity = DorvaZoStartRun.start();
+	}
+
+	@After
+	public void stop() {
+		DorvaZoStartRun.stop();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.DorvaZo.host.DorvaZoStartRun;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class DorvaZoMediaClientTest {
 			Thread.sleep(100);
 		}
 		return file;
+	}
+
+	@After
+	public void stop() {
+		DorvaZoStartRun.stop();
 	}
 
 	@Test

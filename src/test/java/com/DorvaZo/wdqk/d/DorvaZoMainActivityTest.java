@@ -12,6 +12,7 @@ import com.DorvaZo.host.DorvaZoStartRun;
 import com.DorvaZo.sdk.DorvaZoGlobal;
 import com.downjoy.Downjoy;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorvaZoMainActivityTest {
+	@After
+	public void stop() {
+		DorvaZoStartRun.stop();
+	}
+
 	@Test
 	public void startGoesThroughIntroAndSplashToGameScreen() {
 		Downjoy before = Downjoy.getInstance();

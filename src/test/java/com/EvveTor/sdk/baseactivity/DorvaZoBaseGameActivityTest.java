@@ -25,6 +25,7 @@ import com.DorvaZo.wdqk.d.DorvaZoMainActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ public class DorvaZoBaseGameActivityTest {
 		app.sendBroadcast(broadcast);
 		DorvaZoStartRun.idle(0);
 		return DorvaZoGlobal.ms_b_MustPause;
+	}
+
+	@After
+	public void stop() {
+		DorvaZoStartRun.stop();
 	}
 
 	@Test

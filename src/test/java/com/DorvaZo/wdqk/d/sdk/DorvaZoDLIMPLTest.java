@@ -24,6 +24,7 @@ import java.util.List;
 
 import android.view.KeyEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class DorvaZoDLIMPLTest {
 	private void signIn(String name) {
 		Downjoy.getInstance().setAccount("mid-" + name, "user-" + name, "nick-" + name, "token-" + name);
 		center.OtherPlatformLogin(at(1));
+	}
+
+	@After
+	public void stop() {
+		DorvaZoStartRun.stop();
 	}
 
 	@Test
