@@ -99,13 +99,13 @@ public class DorvaZoMediaClient {
 				// The asset name is the path with WORKPATH removed; a destination that already
 				// exists is skipped, so repeated queuing copies once.
 				String path = paths.remove(0);
-				String form = path.replace(DorvaZoGlobal.WORKPATH, "");
+				String assetName = path.replace(DorvaZoGlobal.WORKPATH, "");
 				File f = new File(path);
 				if(!f.exists()){
 					InputStream is = null;
 					FileOutputStream fos = null;
 					try{
-						is = am.open(form, AssetManager.ACCESS_STREAMING);
+						is = am.open(assetName, AssetManager.ACCESS_STREAMING);
 						f.getParentFile().mkdirs();
 						fos = new FileOutputStream(f);
 						byte[] temp = new byte[64 * 1024];
@@ -242,7 +242,7 @@ public class DorvaZoMediaClient {
 	/**
 	 * 开始录音
 	 */
-	public void DorvaZoRecord(int handle, String path, int simpleRate, int bitRate){
+	public void DorvaZoRecord(int handle, String path, int sampleRate, int bitRate){
 		DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "Record name:" + path);
 		if(mediaRecorder == null)
 			mediaRecorder = new MediaRecorder();
@@ -256,7 +256,7 @@ public class DorvaZoMediaClient {
 			});
 			return;
 		}
-		setMediaRecorder(path, simpleRate, bitRate);
+		setMediaRecorder(path, sampleRate, bitRate);
 		mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 			@Override
 			public void onError(MediaRecorder mr, int what, int extra) {
@@ -290,7 +290,7 @@ public class DorvaZoMediaClient {
 	 * 配置录音参数
 	 */
 	
-	private void setMediaRecorder(String path, int simpleRate, int bitRate){
+	private void setMediaRecorder(String path, int sampleRate, int bitRate){
 		// The recorder is reused across recordings, so it is reset first; source, then output
 		// format, then encoder is the order MediaRecorder requires.
 		mediaRecorder.reset();
@@ -299,7 +299,7 @@ public class DorvaZoMediaClient {
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		mediaRecorder.setAudioEncodingBitRate(bitRate);
-		mediaRecorder.setAudioSamplingRate(simpleRate);
+		mediaRecorder.setAudioSamplingRate(sampleRate);
 		mediaRecorder.setOutputFile(path);
 	}
 	
@@ -386,22 +386,22 @@ public class DorvaZoMediaClient {
 			SystemClock.sleep(100);
 		}
 		
-		boolean b = false;
+		boolean created = false;
 		File f = new File(path);
 		
 		// An existing disk file is opened directly; otherwise the same path is tried as an asset
 		// name without WORKPATH.
 		if(f.exists()){
-			b = createPlayer(null, path);
+			created = createPlayer(null, path);
 		}else{
 			String localPath = path.replace(DorvaZoGlobal.WORKPATH, "");
-			b = createPlayer(am, localPath);
-			DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "createAssetPlayer:" + b);
+			created = createPlayer(am, localPath);
+			DorvaZoLog.d(DorvaZoLog.Tag.MEDIA, "createAssetPlayer:" + created);
 		}
 		
 		// Both branches clear currentPlayObject and currentHandle so the next Open starts without
 		// leftovers.
-		if(b && currentPlayObject != null){
+		if(created && currentPlayObject != null){
 			//保存handle与player的映射关系
 			handleAndObject.put(currentHandle, currentPlayObject);
 			PlayerObject pobj = currentPlayObject;

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import com.DorvaZo.sdk.utils.DorvaZoLog;
 
 class TextInputWraper implements TextWatcher {
-	private String bString;
-	private int bCount = 0;
+	private String beforeText;
+	private int beforeCount = 0;
 
 	@Override
 	public void afterTextChanged(Editable s) {
@@ -17,9 +17,9 @@ class TextInputWraper implements TextWatcher {
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// Snapshot of the text before the edit; onTextChanged compares lengths against it.
-		bString = s.toString();
-		bCount = count;
-		DorvaZoLog.d(DorvaZoLog.Tag.INPUT, "beforeTextChanged:"+bString);
+		beforeText = s.toString();
+		beforeCount = count;
+		DorvaZoLog.d(DorvaZoLog.Tag.INPUT, "beforeTextChanged:"+beforeText);
 	}
 
 	@Override
@@ -27,12 +27,12 @@ class TextInputWraper implements TextWatcher {
 		String str = s.toString();
 		String sendStr = "";
 		// Any shrink is sent as a single "\b", however many characters were removed.
-		if ((bCount == 1 && count == 0) || (str.length() < bString.length())) {
+		if ((beforeCount == 1 && count == 0) || (str.length() < beforeText.length())) {
 			sendStr = "\b";
-		} else if (count > 0 && str.length() > bString.length()) {
+		} else if (count > 0 && str.length() > beforeText.length()) {
 			// Only the appended tail is sent, e.g. "ab" to "abc" sends "c"; an equal-length change
 			// sends "".
-			sendStr = str.substring(bString.length());
+			sendStr = str.substring(beforeText.length());
 		}
 		DorvaZoGlobal.ms_c_GLView.onInputEvent(sendStr);
 		DorvaZoLog.d(DorvaZoLog.Tag.INPUT, "onTextChanged:"+str);

@@ -24,13 +24,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DorvaZoInformationService extends Service{
 	private AtomicInteger frames = new AtomicInteger();
 	private long totleFrames = 0;
-	private WorkThread workThread;
+	private InformationSampler sampler;
 	private DorvaZoBatteryReceiver receiver = DorvaZoTools.getBatteryReceiver();
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "InformationService onBind");
-		return new MIbinder();
+		return new InformationBinder();
 	}
 
 	
@@ -47,14 +47,14 @@ public class DorvaZoInformationService extends Service{
 	public void onCreate() {
 		DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "InformationService onCreate");
 		// The constructor starts the timer, so sampling begins at onCreate, not at bind.
-		workThread=new WorkThread();
+		sampler=new InformationSampler();
 		super.onCreate();
 	}
 
 	@Override
 	public void onDestroy() {
 		DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "InformationService onDestroy");
-		workThread.stop();
+		sampler.stop();
 		super.onDestroy();
 	}
 
@@ -63,18 +63,18 @@ public class DorvaZoInformationService extends Service{
 	public boolean onUnbind(Intent intent) {
 		DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "InformationService onUnbind");
 		// Returning true asks the system to call onRebind for later binds.
-		workThread.stop();
+		sampler.stop();
 		return true;
 	}
 
 	@Override
 	public void onRebind(Intent intent) {
-		workThread.work();
+		sampler.work();
 	}
 
 
 
-	class MIbinder extends Binder implements DorvaZoInformationInterface{
+	class InformationBinder extends Binder implements DorvaZoInformationInterface{
 
 		@Override
 		public void addFrame() {
@@ -85,14 +85,14 @@ public class DorvaZoInformationService extends Service{
 		@Override
 		public void addObserver(Observer observer) {
 			DorvaZoLog.d(DorvaZoLog.Tag.INFORMATION, "addObserver");
-			workThread.addObserver(observer);
+			sampler.addObserver(observer);
 		}
 	}
 
 	/**
-	 * Not a thread: an Observable whose updates run on a Timer thread.
+	 * An Observable whose updates run on a Timer thread.
 	 */
-	class WorkThread extends Observable  {
+	class InformationSampler extends Observable  {
 		private long startTime = System.currentTimeMillis();
 		private SimpleDateFormat df = new SimpleDateFormat("mm:ss");
 		private DorvaZoShowInformationBean information;
@@ -111,7 +111,7 @@ public class DorvaZoInformationService extends Service{
 		private int lastTotalUpload=DorvaZoUtils.getUidTxBytes();
 		private int lastTotalDownload=DorvaZoUtils.getUidRxBytes();
 		
-		public WorkThread() {
+		public InformationSampler() {
 			work();
 		}
 		
@@ -147,14 +147,14 @@ public class DorvaZoInformationService extends Service{
 
 					// 帧频
 					// Reset so the next tick counts only its own 500 ms.
-					int HZ = frames.getAndSet(0);
+					int tickFrames = frames.getAndSet(0);
 					// Long arithmetic truncates before the float conversion, e.g. 1200 frames over
 					// 10000 ms gives 120. Elapsed is at least about 100 ms because of the initial
 					// delay.
 					float totleHZ = totleFrames * 1000L / (nowtime - startTime);
 					information.setFrames("平均帧频:<font color='#881111'><B>"
 							+ totleHZ + "</B></font> " + "时时帧频:<font color='#881111'><B>"
-							+ (HZ * 2) +"</B></font>");
+							+ (tickFrames * 2) +"</B></font>");
 
 					// 可用内存
 					long mem = DorvaZoUtils.getMemoryLeft(DorvaZoInformationService.this);

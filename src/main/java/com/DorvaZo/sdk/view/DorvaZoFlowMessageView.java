@@ -200,7 +200,7 @@ public class DorvaZoFlowMessageView  extends ViewGroup implements Observer {
 	}
 	//重写方法onLayout
 	@Override
-	protected void onLayout(boolean b, int l, int t, int r, int b2) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int count = getChildCount();
 		for(int i = 0; i < count; i++){
 			View v = getChildAt(i);

@@ -282,21 +282,21 @@ public class DorvaZoMainActivity extends DorvaZoBaseGameActivity
 		//从资源中查找工程名
 		AssetManager mgr = getAssets();
 		try {
-			String[] str = mgr.list("");
-			if(str != null)
+			String[] names = mgr.list("");
+			if(names != null)
 			{
-				for (int i = 0; i < str.length; ++i) {
+				for (int i = 0; i < names.length; ++i) {
 					//查找工程名下面的映射文件名称
 					boolean isFind = true;
 					try {
 						// open throws when the file is absent, which is how absence is detected
 						// here.
-						mgr.open(str[i] + "/" + mainfilename).close();
+						mgr.open(names[i] + "/" + mainfilename).close();
 					} catch (Exception e) {
 						isFind=false;
 					}
 					if (isFind) {
-						DorvaZoGlobal.ms_str_ProjectPath = str[i];
+						DorvaZoGlobal.ms_str_ProjectPath = names[i];
 						break;
 					}
 				}

@@ -103,18 +103,18 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
 			if(!networkSetted){
 				gotoSetting();
 			}else{
-				sdkLogin2();
+				sdkLogin();
 			}
 		}
 			break;
 		default:
 		{
-			sdkLogin2();
+			sdkLogin();
 		}
 		}
 	}
 	
-	private void sdkLogin2() {
+	private void sdkLogin() {
 		mDownjoy.openLoginDialog(this.getGameActivity(), new CallbackListener() {
 
 			@Override
@@ -139,7 +139,7 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
 				}
 			}
 			@Override
-			public void onError(Error arg0) {
+			public void onError(Error error) {
 			}
 
 		});
@@ -201,12 +201,12 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
 				DorvaZo2AsMsg.send2AsMsg(commonInfo, 9003, null);
 			}
 			@Override
-			public void onLogoutError(DownjoyError arg0) {
+			public void onLogoutError(DownjoyError error) {
 				DorvaZo2AsMsg.send2AsMsg(commonInfo, 9004, null);
 			}
 
 			@Override
-			public void onError(Error arg0) {
+			public void onError(Error error) {
 				DorvaZo2AsMsg.send2AsMsg(commonInfo, 9004, null);
 			}});
 	}
@@ -262,17 +262,17 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
                 }
 
                 @Override
-                public void onPaymentError(DownjoyError downjoyError, String arg1) {
+                public void onPaymentError(DownjoyError downjoyError, String orderId) {
                 	// A null error message is reported as 9009; any other message as 9010.
                 	if(downjoyError.getMessage()==null){
-                		DorvaZo2AsMsg.send2AsMsg(payInfo, 9009, payInfo.getOrderid()+":"+arg1);
+                		DorvaZo2AsMsg.send2AsMsg(payInfo, 9009, payInfo.getOrderid()+":"+orderId);
                 	}else{
-                		DorvaZo2AsMsg.send2AsMsg(payInfo, 9010, payInfo.getOrderid()+":"+arg1);
+                		DorvaZo2AsMsg.send2AsMsg(payInfo, 9010, payInfo.getOrderid()+":"+orderId);
                 	}
                 }
 
                 @Override
-                public void onError(Error arg0) {
+                public void onError(Error error) {
                 	DorvaZo2AsMsg.send2AsMsg(payInfo, 9010, payInfo.getOrderid());
                 }
             });
@@ -342,8 +342,8 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
 			}
 
 			@Override
-			public void onError(Error arg0) {
-				String errorMessage = arg0.getMessage();
+			public void onError(Error error) {
+				String errorMessage = error.getMessage();
 				Util.alert(getGameActivity(), "onError:"+errorMessage);
 			}
 
@@ -386,11 +386,11 @@ public class DorvaZoDLIMPL extends DorvaZoSDK{
 			public void onLogoutSuccess() {
 			}
 			@Override
-			public void onLogoutError(DownjoyError arg0) {
+			public void onLogoutError(DownjoyError error) {
 			}
 
 			@Override
-			public void onError(Error arg0) {
+			public void onError(Error error) {
 			}});
 		if(mDownjoy != null){
 			mDownjoy.destroy();
